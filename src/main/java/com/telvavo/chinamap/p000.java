@@ -36,7 +36,7 @@ public class p000 extends Activity {
 		super.onCreate(savedInstanceState);
 
 		new var_(this);
-		file = new File(var_.INIT_PATH);
+		file = var_.INIT_PATH == null ? null : new File(var_.INIT_PATH);
 
 		if (file != null) {
 

@@ -1,4 +1,4 @@
-package com.telvavo.zgdt;
+package com.telvavo.chinamap;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

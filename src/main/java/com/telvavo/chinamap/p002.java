@@ -1,4 +1,4 @@
-package com.telvavo.zgdt;
+package com.telvavo.chinamap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
