@@ -20,6 +20,7 @@ public class DisplaySet {
 		{
 			display = new DisplaySet(context);
 		}
+		mContext = context;
 		GetScreenSize();
 		return display;
 	}

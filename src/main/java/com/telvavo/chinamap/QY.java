@@ -450,11 +450,11 @@ public class QY implements MediaPlayer.OnCompletionListener {
                 ArrayList<Point> arrayListPoint = (ArrayList<Point>) t_studyItemType.StudyZoom.get( j );  //一个热点
                 if (arrayListPoint.size() == 2) {  //矩形
                     if (checkRect( clickPoint, (Point) arrayListPoint.get( 0 ), (Point) arrayListPoint.get( 1 ) )) {
-                        return i * 8 + j;
+                        return i * 16 + j;
                     }
                 } else {
                     if (checkPolygon( clickPoint, arrayListPoint )) {
-                        return i * 8 + j;
+                        return i * 16 + j;
                     }
                 }
 

@@ -38,7 +38,7 @@ public class p000 extends Activity {
 		new var_(this);
 		file = var_.INIT_PATH == null ? null : new File(var_.INIT_PATH);
 
-		if (file != null) {
+		if (file != null && file.exists()) {
 
 			try {
 				QY.randomAccessFile = new RandomAccessFile(file, "r");

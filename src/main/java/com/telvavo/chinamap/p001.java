@@ -299,8 +299,8 @@ public class p001 extends Activity implements View.OnTouchListener,
 				b = QY.qy.Study_Item.get(box).StudyZoom.get(index)
 						.get(i).y;
 		}
-		l = r;
-		r = b = b - t;
+		r = r - l;
+		b = b - t;
 
 		RectF rectf = new RectF(0, 0, pic_width, pic_height);
 		matrix.mapRect(rectf);
@@ -336,8 +336,8 @@ public class p001 extends Activity implements View.OnTouchListener,
 				b = QY.qy.Study_Item.get(box).StudyZoom.get(index)
 						.get(i).y;
 		}
-		l = r;
-		r = b = b - t;
+		r = r - l;
+		b = b - t;
 
 		RectF rectf = new RectF(0, 0, pic_width, pic_height);
 		matrix.mapRect(rectf);
@@ -415,8 +415,8 @@ public class p001 extends Activity implements View.OnTouchListener,
 				break;
 			scale = cur_scale;
 			matrix.postScale(detector.getScaleFactor(),
-					detector.getScaleFactor(), detector.getFocusX() / scale,
-					detector.getFocusY() / scale);
+					detector.getScaleFactor(), detector.getFocusX(),
+					detector.getFocusY());
 			Adjustment_Position(true, true);
 			mHandler.sendMessage(mHandler.obtainMessage(0));
 			break;
@@ -523,18 +523,18 @@ public class p001 extends Activity implements View.OnTouchListener,
 							QY.qy.Study_Item);
 
 					if (QY.qy.focus != -1) {						
-						// focus / 8 is the index that is both loaded into the study window and
-						// handed to p002 through var_.flag.
-						System.out.println(QY.qy.focus / 8);
+						// focus / 16 is the index that is both loaded into the study window and
+						// handed to p002 in the intent.
+						System.out.println(QY.qy.focus / 16);
 						try {
-							QY.qy.Get_Clickread_study_window(QY.qy.focus / 8);
+							QY.qy.Get_Clickread_study_window(QY.qy.focus / 16);
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
 						Intent intent = new Intent();
 						// This must be set before startActivity so that p002 reads the index of
 						// the tapped item.
-						var_.flag = QY.qy.focus / 8;
+						intent.putExtra("flag", QY.qy.focus / 16);
 						intent.setClass(this, p002.class);
 						startActivity(intent);
 						

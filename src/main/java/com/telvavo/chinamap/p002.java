@@ -256,7 +256,7 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
             
             Click_Stats=0;
             
-    		bitmap_s = QY.qy.Get_File_Pic(var_.flag);
+    		bitmap_s = QY.qy.Get_File_Pic(getIntent().getIntExtra("flag", 0));
     		pic_width=bitmap_s.getWidth();
     		pic_height=bitmap_s.getHeight();
 
@@ -385,9 +385,8 @@ public void GetTestImageRect(int box,int index){
      			}    			    
      		} 
      		
-     		l=r;
+     		r-= l;
      		b-= t;
-     		r=b;
      		
          	RectF src = new RectF(0, 0, pic_width, pic_height);
          	matrix.mapRect(src);
@@ -435,9 +434,8 @@ public void GetTestImageRect(int box,int index){
        			}    			    
        		} 
        		
-       		l=r;
+       		r-= l;
        		b-= t;
-       		r=b;
        		
            	RectF src = new RectF(0, 0, pic_width, pic_height);
            	matrix.mapRect(src);
@@ -511,7 +509,7 @@ public void GetTestImageRect(int box,int index){
 	      	if (curScale < minScale || curScale > maxScale)
 	      		return true;   
 	      	scale = curScale;	      		
-	      	matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX()/scale, detector.getFocusY()/scale);
+	      	matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
 	      	
 	      	Adjustment_Position(true, true);
 	      	

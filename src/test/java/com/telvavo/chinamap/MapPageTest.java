@@ -124,19 +124,37 @@ public class MapPageTest {
 		assertTrue(page.scale <= 2.4f && page.scale * 1.25f > 2.4f);
 	}
 
-	@Test
-	public void pinchScalesAndDragMovesThePictureKeptOnScreen() {
-		float fit = page.scale;
+	/** Two fingers spread from 240 to 280 px apart about x = 160. */
+	void pinch() {
 		touch(MotionEvent.ACTION_DOWN, 60, 200);
 		touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 60, 200, 260, 200);
 		touch(MotionEvent.ACTION_MOVE, 40, 200, 280, 200);
 		touch(MotionEvent.ACTION_MOVE, 20, 200, 300, 200);
 		touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 20, 200, 300, 200);
 		touch(MotionEvent.ACTION_UP, 20, 200);
+	}
+
+	@Test
+	public void pinchScalesAndDragMovesThePictureKeptOnScreen() {
+		float fit = page.scale;
+		pinch();
 		assertEquals(fit * 280 / 240, page.scale, 1e-4);
 		RectF r = shown();
 		assertEquals(page.scale * Device.PAGE_W, r.width(), 1e-2);
+		// the picture point under the fingers stays under them
+		assertEquals(160 - 160 / fit * page.scale, r.left, 1e-2);
 		assertTrue(r.left <= 0 && r.right >= p001.screen_width);
+
+		tap(600 * page.scale + r.left, 500 * page.scale + r.top);
+		p002 detail = detail(shadowOf(page).getNextStartedActivity());
+		fit = detail.scale;
+		image = detail.findViewById(R.id.imageView1);
+		pinch();
+		assertEquals(fit * 280 / 240, detail.scale, 1e-4);
+		RectF d = new RectF(0, 0, detail.pic_width, detail.pic_height);
+		detail.matrix.mapRect(d);
+		assertEquals(160 - 160 / fit * detail.scale, d.left, 1e-2);
+		image = page.findViewById(R.id.imageView1);
 
 		// a drag moves the picture; a drag past its edge is pulled back to the screen's edge
 		float left = r.left;
@@ -165,13 +183,15 @@ public class MapPageTest {
 		tap(500 * s, 100 * s);
 		assertNull(shadowOf(page).getNextStartedActivity());
 		tap(200 * s, 200 * s);
-		assertEquals(0, var_.flag);
 		assertEquals(Arrays.asList("北京"), QY.qy.Mulu);
-		assertEquals(p002.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		tap(600 * s, 500 * s);
-		assertEquals(1, var_.flag);
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(p002.class.getName(), intent.getComponent().getClassName());
+		assertEquals(0, intent.getIntExtra("flag", -1));
+		tap(600 * s, 500 * s);
+		intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(p002.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("flag", -1));
+		assertEquals(0, var_.flag);
 	}
 
 	@Test
@@ -218,9 +238,13 @@ public class MapPageTest {
 	}
 
 	@Test
-	public void backAfterItemOneReturnsToStartWithoutAsking() {
+	public void backInModeOneReturnsToStartWithoutAsking() {
 		tap(600 * page.scale, 500 * page.scale);
 		shadowOf(page).getNextStartedActivity();
+		ShadowAlertDialog.reset();
+		back(page);
+		assertEquals("退出程序", latestDialogTitle());
+		var_.flag = 1;
 		ShadowAlertDialog.reset();
 		back(page);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -84,7 +84,7 @@ public class QYTest {
 		QY.qy.Get_Clickread_study();
 		assertEquals(0, QY.checkPos(new Point(101, 299), QY.qy.Study_Item));
 		assertEquals(-1, QY.checkPos(new Point(100, 200), QY.qy.Study_Item));
-		assertEquals(8, QY.checkPos(new Point(600, 580), QY.qy.Study_Item));
+		assertEquals(16, QY.checkPos(new Point(600, 580), QY.qy.Study_Item));
 		// inside the triangle's bounding box, outside the triangle
 		assertEquals(-1, QY.checkPos(new Point(450, 300), QY.qy.Study_Item));
 		assertEquals(-1, QY.checkPos(new Point(750, 300), QY.qy.Study_Item));

@@ -60,6 +60,18 @@ public class StartTest {
 	}
 
 	@Test
+	public void packRemovedSinceTheLastStartOnlyTellsTheUser() throws Exception {
+		File root = Device.pack(tmp.newFolder(), true);
+		Device.note("路径", root.getPath(), null);
+		Device.register();
+		assertEquals(p001.class.getName(), shadowOf(Device.launch()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(new File(maps(root)).delete());
+		p000 start = Device.launch();
+		assertEquals("请到下载中心下载数据包", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+
+	@Test
 	public void pathRowsNameTheRootsThatHoldThePack() throws Exception {
 		File root = Device.pack(tmp.newFolder(), true);
 		Device.note("路径", tmp.newFolder().getPath(), null);
