@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the licence and trial check, as p000 runs it at start. */
+/** The licence and trial check, as p000 runs it at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
 	static final long HOUR = 3600000L;

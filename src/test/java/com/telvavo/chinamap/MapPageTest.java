@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import elvotia.var.var_;
 
-/** Jobs 6 to 12: the map page and the detail page, reached from p000. */
+/** The map page and the detail page, reached from p000. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPageTest {
 	@Rule

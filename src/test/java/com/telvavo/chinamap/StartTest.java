@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import elvotia.var.var_;
 
-/** Jobs 1, 2, 4 and 5: start, start without a pack, finding the pack, screen size override. */
+/** Start, start without a pack, finding the pack, screen size override. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Rule
