@@ -445,11 +445,11 @@ public class QY implements MediaPlayer.OnCompletionListener {
 
     public static int checkPos(Point clickPoint, ArrayList<Item_Type> study_item) {
         for (int i = 0; i < study_item.size(); i++) {
-            Item_Type t_studyItemType = (Item_Type) study_item.get( i );
+            Item_Type t_studyItemType = study_item.get( i );
             for (int j = 0; j < t_studyItemType.StudyZoom.size(); j++) {
-                ArrayList<Point> arrayListPoint = (ArrayList<Point>) t_studyItemType.StudyZoom.get( j );  //一个热点
+                ArrayList<Point> arrayListPoint = t_studyItemType.StudyZoom.get( j );  //一个热点
                 if (arrayListPoint.size() == 2) {  //矩形
-                    if (checkRect( clickPoint, (Point) arrayListPoint.get( 0 ), (Point) arrayListPoint.get( 1 ) )) {
+                    if (checkRect( clickPoint, arrayListPoint.get( 0 ), arrayListPoint.get( 1 ) )) {
                         return i * 16 + j;
                     }
                 } else {
@@ -488,7 +488,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
 
         if (clickPoint.x >= rect.left && clickPoint.x <= rect.right && clickPoint.y >= rect.top && clickPoint.y <= rect.bottom) {    //不在大区域内的直接跳出
             for (int i = 0; i < arrayListPoint.size() - 1; i++) {
-                if (QY.isIntersectLineWithLine( (long) clickPoint.x, (long) clickPoint.y, (long) rect.right, (long) clickPoint.y, (long)  arrayListPoint.get( i ).x, (long) arrayListPoint.get( i ).y, (long) arrayListPoint.get( i + 1 ).x, (long) arrayListPoint.get( i + 1 ).y )) {
+                if (QY.isIntersectLineWithLine( clickPoint.x, clickPoint.y, rect.right, clickPoint.y, arrayListPoint.get( i ).x, arrayListPoint.get( i ).y, arrayListPoint.get( i + 1 ).x, arrayListPoint.get( i + 1 ).y )) {
                     count++;
                 }
             }
@@ -649,7 +649,7 @@ public class QY implements MediaPlayer.OnCompletionListener {
     public String GetPathUtf(String name) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < name.length(); i++) {
-            if ((int) name.charAt( i ) > 160) {
+            if (name.charAt( i ) > 160) {
                 try {
                     sb.append( URLEncoder.encode( name.substring( i, i + 1 ), "UTF-8" ) );
                 } catch (UnsupportedEncodingException e) {

@@ -279,9 +279,9 @@ public class p000 extends Activity {
 
 		Point currentPoint = new Point(0, 0);
 
-		currentPoint.x = (int) ((int) clickX * 640 / DisplaySet.getInstance(this).getWidth());
+		currentPoint.x = (int) clickX * 640 / DisplaySet.getInstance(this).getWidth();
 
-		currentPoint.y = (int) ((int) clickY * 480 / DisplaySet.getInstance(this).getHeight());
+		currentPoint.y = (int) clickY * 480 / DisplaySet.getInstance(this).getHeight();
 
 		if (currentPoint.x >= l && currentPoint.x <= r) {
 

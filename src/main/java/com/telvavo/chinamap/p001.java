@@ -605,15 +605,12 @@ public class p001 extends Activity implements View.OnTouchListener,
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret;
-		
 		// Only the first key-down is acted on, so holding Back does not open a new dialog on each
 		// repeat.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			exit();
-			ret = true;
-			return ret;
+			return true;
 		} else
 			return super.onKeyDown(keyCode, event);
 		

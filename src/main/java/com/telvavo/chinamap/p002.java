@@ -270,9 +270,9 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
 			// Fit-to-width scale, which also becomes the zoom-out floor. For example a 1280 px
 			// wide screen and a 640 px picture give 2.0. If this floor is above the fixed 2.4
 			// ceiling, every zoom step is rejected.
-			scale = (float)screen_width/(float)pic_width;
+			scale = (float)screen_width/pic_width;
 			minScale = scale;
-			maxScale = (float)(2.4);
+			maxScale = 2.4F;
 			current_scale = minScale;
 			
 			// The matrix is reset here rather than post-concatenated, so zoom and pan from a
