@@ -295,7 +295,7 @@ public class p000 extends Activity {
 
 	protected void onDestroy() {
 
-		for (int j = 0; j < 4; j++) {
+		for (int j = 0; j < QY.BITMAP_MAX; j++) {
 
 			if (QY.qy.bitmap[j] != null) {
 				if (!QY.qy.bitmap[j].isRecycled()) {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -108,9 +109,9 @@ public class p001 extends Activity implements View.OnTouchListener,
 
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					existBtn.setBackgroundColor(0xff0000ff);
+					existBtn.setBackgroundColor(Color.BLUE);
 				} else {
-					existBtn.setBackgroundColor(0x00000000);
+					existBtn.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		});
@@ -132,10 +133,10 @@ public class p001 extends Activity implements View.OnTouchListener,
 		fangda.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					fangda.setBackgroundColor(0xff0000ff);
+					fangda.setBackgroundColor(Color.BLUE);
 
 				} else {
-					fangda.setBackgroundColor(0x00000000);
+					fangda.setBackgroundColor(Color.TRANSPARENT);
 
 				}
 			}
@@ -170,10 +171,10 @@ public class p001 extends Activity implements View.OnTouchListener,
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 
-					suoxiao.setBackgroundColor(0xff0000ff);
+					suoxiao.setBackgroundColor(Color.BLUE);
 
 				} else {
-					suoxiao.setBackgroundColor(0x00000000);
+					suoxiao.setBackgroundColor(Color.TRANSPARENT);
 
 				}
 			}

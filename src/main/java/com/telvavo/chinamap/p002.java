@@ -125,7 +125,7 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
 				if (hasFocus) {
 					existBtn.setBackgroundColor(Color.BLUE);
 				} else {
-					existBtn.setBackgroundColor(0x00000000);
+					existBtn.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}			
 		});
@@ -150,7 +150,7 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
 				if (hasFocus) {
 					fangda.setBackgroundColor(Color.BLUE);
 				} else {
-					fangda.setBackgroundColor(0x00000000);
+					fangda.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}			
 		});
@@ -190,7 +190,7 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
 				if (hasFocus) {
 					suoxiao.setBackgroundColor(Color.BLUE);
 				} else {
-					suoxiao.setBackgroundColor(0x00000000);
+					suoxiao.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}			
 		});
