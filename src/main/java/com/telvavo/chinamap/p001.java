@@ -59,7 +59,7 @@ public class p001 extends Activity implements View.OnTouchListener,
 	static final int MARGIN_TOP = 35;
 	static final int MARGIN_BOTTOM = 7;
 	RelativeLayout relativeLayout2;
-	ImageView existBtn;
+	ImageView exitBtn;
 	ImageView suoxiao;
 	ImageView fangda;
 	boolean thread_run = false;
@@ -97,26 +97,26 @@ public class p001 extends Activity implements View.OnTouchListener,
 		((ViewGroup.MarginLayoutParams) imageButton1.getLayoutParams())
 				.setMargins(rect.left, rect.top, rect.right, rect.bottom);
 
-		existBtn = (ImageView) findViewById(R.id.imageButton2);
+		exitBtn = (ImageView) findViewById(R.id.imageButton2);
 		rect.left = DisplaySet.getInstance(this).getWidth() * 608 / 640;
 		rect.right = DisplaySet.getInstance(this).getWidth() * 0 / 640;
 		rect.top = DisplaySet.getInstance(this).getHeight() * 0 / 480;
 		rect.bottom = DisplaySet.getInstance(this).getHeight() * 448 / 480;
-		((ViewGroup.MarginLayoutParams) existBtn.getLayoutParams())
+		((ViewGroup.MarginLayoutParams) exitBtn.getLayoutParams())
 				.setMargins(rect.left, rect.top, rect.right, rect.bottom);
-		existBtn.setFocusable(true);
-		existBtn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		exitBtn.setFocusable(true);
+		exitBtn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					existBtn.setBackgroundColor(Color.BLUE);
+					exitBtn.setBackgroundColor(Color.BLUE);
 				} else {
-					existBtn.setBackgroundColor(Color.TRANSPARENT);
+					exitBtn.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		});
 
-		existBtn.setOnClickListener(new View.OnClickListener() {
+		exitBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				exit();
 			}

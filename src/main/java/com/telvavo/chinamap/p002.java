@@ -45,8 +45,8 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
 	int pic_width,pic_height;
 	
 	static int screen_width,screen_height;
-	static final int MT=35,ML=12,MB=7;
-	static final int MH=52;
+	static final int MARGIN_TOP=35,MARGIN_LEFT=12,MARGIN_BOTTOM=7;
+	static final int MARGIN_HEIGHT=52;
 	
 	
 	Matrix matrix=new Matrix();
@@ -67,7 +67,7 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
            
     RelativeLayout relativeLayout2; 
     ImageButton imageButton1;
-	ImageView existBtn;
+	ImageView exitBtn;
 	
 	
 	
@@ -113,23 +113,23 @@ public class p002 extends Activity implements OnTouchListener ,OnGestureListener
         rect.bottom=DisplaySet.getInstance(p002.this).getHeight()*(408)/480;
         ((MarginLayoutParams)imageButton1.getLayoutParams()).setMargins(rect.left, rect.top, rect.right, rect.bottom); 
         
-        existBtn=(ImageView)findViewById(R.id.imageButton2);
+        exitBtn=(ImageView)findViewById(R.id.imageButton2);
         rect.left=DisplaySet.getInstance(p002.this).getWidth()*(608)/640;
         rect.right=DisplaySet.getInstance(p002.this).getWidth()*(0)/640;
         rect.top=DisplaySet.getInstance(p002.this).getHeight()*(0)/480;
         rect.bottom=DisplaySet.getInstance(p002.this).getHeight()*(448)/480;
-        ((MarginLayoutParams)existBtn.getLayoutParams()).setMargins(rect.left, rect.top, rect.right, rect.bottom); 
-        existBtn.setFocusable(true);
-		existBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
+        ((MarginLayoutParams)exitBtn.getLayoutParams()).setMargins(rect.left, rect.top, rect.right, rect.bottom); 
+        exitBtn.setFocusable(true);
+		exitBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					existBtn.setBackgroundColor(Color.BLUE);
+					exitBtn.setBackgroundColor(Color.BLUE);
 				} else {
-					existBtn.setBackgroundColor(Color.TRANSPARENT);
+					exitBtn.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}			
 		});
-		existBtn.setOnClickListener(new View.OnClickListener(){
+		exitBtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -533,7 +533,7 @@ public void GetTestImageRect(int box,int index){
 	public void Adjustment_Position(boolean translate_horizontal, boolean translate_vertical)
 	{
       	float deltaX = 0f, deltaY = 0f;
-      	DisplaySet m_displa=DisplaySet.getInstance(this);
+      	DisplaySet display=DisplaySet.getInstance(this);
       	// Maps the picture's own bounds through the current matrix to get its on-screen rectangle
       	// after all scales and translations.
       	RectF src = new RectF(0, 0, pic_width, pic_height);
@@ -542,32 +542,32 @@ public void GetTestImageRect(int box,int index){
       	if (translate_vertical)      		
       	{   		
       		float panel_height = src.height();
-      		if(panel_height < m_displa.getHeight())
-      			deltaY = (m_displa.getHeight()-panel_height)/2-src.top;
+      		if(panel_height < display.getHeight())
+      			deltaY = (display.getHeight()-panel_height)/2-src.top;
       		else if(src.top > 0)
       		{
       			deltaY = -src.top;
       		}
-      		else if(src.bottom < m_displa.getHeight())
+      		else if(src.bottom < display.getHeight())
       		{
-      			deltaY = m_displa.getHeight() - src.bottom;
+      			deltaY = display.getHeight() - src.bottom;
       		}
       	}
       	
       	if(translate_horizontal)
       	{
       		float panel_width = src.width();
-      		if(panel_width < m_displa.getWidth())
+      		if(panel_width < display.getWidth())
       		{
-      			deltaX = (m_displa.getWidth()-panel_width)/2 - src.left;
+      			deltaX = (display.getWidth()-panel_width)/2 - src.left;
       		}
       		else if(src.left > 0)
       		{
       			deltaX = -src.left;
       		}
-      		else if(src.right < m_displa.getWidth())
+      		else if(src.right < display.getWidth())
       		{
-      			deltaX = m_displa.getWidth() - src.right;
+      			deltaX = display.getWidth() - src.right;
       		}      		
       	}
       	
